@@ -523,6 +523,17 @@ public class MainDialog extends JFrame implements PortSnifferUI {
 		System.err.println("ERROR - " + e.getMessage());
 	}
 
+    /**
+     * @param args the command line arguments
+     */
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new MainDialog().setVisible(true);
+            }
+        });
+    }
+
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JPanel ControlPanel;
     private javax.swing.JLabel fileNameLabel;
