@@ -364,11 +364,14 @@ public class MainDialog extends JFrame implements PortSnifferUI {
 
     /**
      * Kills the sniffer so its socket closes and its thread ends, rather than receiving after the
-     * window is gone.
+     * window is gone, and closes the log file so the buffered entries reach it.
      */
     private void formWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowClosing
 	    if (ps != null) {
 		    ps.kill();
+	    }
+	    if (out != null) {
+		try { out.close(); } catch (Exception e) { }
 	    }
 	    dispose();
     }//GEN-LAST:event_formWindowClosing
@@ -416,7 +419,7 @@ public class MainDialog extends JFrame implements PortSnifferUI {
 			    path = c.getSelectedFile().getAbsolutePath();
 			    // Name is DD-MM-YYYY.log inside the chosen directory. Calendar.MONTH counts from
 			    // 0, hence the +1. Day 5 of month index 2 gives "05-03-" followed by the year.
-			    String date = String.format("%s\\%02d-%02d-%04d.log", path, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
+			    String date = String.format("%s%s%02d-%02d-%04d.log", path, File.separator, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
 			    String dateName = String.format("%02d-%02d-%04d.log", cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
 			    // Opens in append mode, so restarting on the same day adds to that day's file
 			    // instead of truncating it.
@@ -436,12 +439,13 @@ public class MainDialog extends JFrame implements PortSnifferUI {
 				// handles it and notifyFailure re-enables the controls.
 				ps = new PortSniffer(nic, this, Integer.parseInt(portField.getText()));
 				portThread = new Thread(ps);
-				portThread.start();
 				setTitle("UDP Port Sniffer - Port " + portField.getText());
 				statusText.setText("Running on Port " + portField.getText());
 				fileNameLabel.setText(dateName);
 				packets = 0;
 				packetLabel.setText("" + packets);
+				// Started last, so that a failed bind's "Error" status is not overwritten here.
+				portThread.start();
 			    } catch (UnknownHostException e) {
 				notifyFailure(e);
 			    }
@@ -483,7 +487,7 @@ public class MainDialog extends JFrame implements PortSnifferUI {
 			Calendar cal = Calendar.getInstance();
 			// The file name is rebuilt on every call so that a day change opens the new day's
 			// file.
-			String date = String.format("%s\\%02d-%02d-%04d.log", path, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
+			String date = String.format("%s%s%02d-%02d-%04d.log", path, File.separator, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 
 			// a new day starts a new log file
