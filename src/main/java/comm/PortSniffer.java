@@ -15,8 +15,10 @@ public class PortSniffer implements Runnable {
 	int port;
 	InetAddress nic;
 
-	private boolean running;
-	private DatagramSocket socket;
+	// Volatile, as kill() is called from another thread. running starts true, so that a kill()
+	// that comes before run() is not undone.
+	private volatile boolean running = true;
+	private volatile DatagramSocket socket;
 
 	public PortSniffer(InetAddress nic, PortSnifferUI ui, int port) {
 		this.ui = ui;
@@ -38,7 +40,6 @@ public class PortSniffer implements Runnable {
 	public void run() {
 		InetSocketAddress addr = null;
 		socket = null;
-		running = true;
 
 		try {
 			addr = new InetSocketAddress(nic, port);
@@ -65,5 +66,7 @@ public class PortSniffer implements Runnable {
 				ui.notifyFailure(e);
 			}
 		}
+		// Closes the socket when kill() came before it was bound.
+		socket.close();
 	}
 }

@@ -371,7 +371,7 @@ public class MainDialog extends JFrame implements PortSnifferUI {
 		    ps.kill();
 	    }
 	    if (out != null) {
-		try { out.close(); } catch (Exception e) { }
+		try { out.close(); } catch (Exception e) { notifyFailure(e); }
 	    }
 	    dispose();
     }//GEN-LAST:event_formWindowClosing
@@ -396,9 +396,9 @@ public class MainDialog extends JFrame implements PortSnifferUI {
 	    // Cleared so a later stop or window close does not kill the same sniffer again.
 	    ps = null;
 	    if (out != null) {
-		// Closing the buffered stream flushes pending bytes to the file. Close failures are
-		// ignored, and out is cleared either way.
-		try { out.close(); } catch (Exception e) { }
+		// Closing the buffered stream flushes pending bytes to the file. A close failure (a full
+		// disk, say) is shown as the error, and out is cleared either way.
+		try { out.close(); } catch (Exception e) { notifyFailure(e); }
 		out = null;
 	    }
     }//GEN-LAST:event_stopButtonActionPerformed
@@ -518,6 +518,15 @@ public class MainDialog extends JFrame implements PortSnifferUI {
 
 	@Override
 	public void notifyFailure(Exception e) {
+		// As Stop does, the sniffer is killed so that its port is free for the next Start, and
+		// the day's file is closed so that its handle is not left open.
+		if (ps != null) {
+			ps.kill();
+		}
+		if (out != null) {
+			try { out.close(); } catch (Exception ex) { }
+			out = null;
+		}
 		startButton.setEnabled(true);
 		stopButton.setEnabled(false);
 		portField.setEnabled(true);
