@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
-import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
@@ -74,25 +73,24 @@ public class MainDialog extends JFrame implements PortSnifferUI {
 		new LimitedValueNumberTextComponentFilter(portField, 0, 65535);
 		portField.setText("9395");
 
-		Enumeration n;
+		Enumeration<NetworkInterface> n;
 		try {
 			n = NetworkInterface.getNetworkInterfaces();
 			while (n.hasMoreElements()) {
-				NetworkInterface net = (NetworkInterface) n.nextElement();
-				InetAddress a = null;
+				NetworkInterface net = n.nextElement();
 
 				if (net != null) {
-					Enumeration i = net.getInetAddresses();
+					Enumeration<InetAddress> i = net.getInetAddresses();
 					while (i.hasMoreElements()) {
-						a = (InetAddress)i.nextElement();
-						String address = new String(a.getHostAddress());
+						InetAddress a = i.nextElement();
+						String address = a.getHostAddress();
 						// Keeps only dotted-quad addresses and drops loopback and wildcard. An
 						// IPv6 address such as "fe80::1" has no dots, so the split yields 1 part
 						// and it is skipped.
 						if (address == null || address.compareTo("127.0.0.1") == 0 || address.compareTo("0.0.0.0") == 0 || address.split("\\.").length != 4) {
 							continue;
 						}
-						((JComboBox)intefaces).addItem(address);
+						intefaces.addItem(address);
 					}
 				}
 			}
