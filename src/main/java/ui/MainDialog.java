@@ -105,14 +105,13 @@ public class MainDialog extends JFrame implements PortSnifferUI {
 	}
 
 	public void centreDialogPosition() {
-		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 
 		Dimension screenSize = toolkit.getScreenSize();
 
 		// Example: a 1920-pixel-wide screen and a 400-pixel window give 960 - 200 = 760.
-		double xPos = (screenSize.getWidth()/2) - (double)(getWidth()/2);
-		double yPos = (screenSize.getHeight()/2) - (double)(getHeight()/2);
+		double xPos = (screenSize.getWidth()/2) - getWidth()/2;
+		double yPos = (screenSize.getHeight()/2) - getHeight()/2;
 
 		// A window larger than the screen is pinned at 0 so its top-left corner stays visible.
 		if (xPos <= 0) xPos = 0;
@@ -460,13 +459,13 @@ public class MainDialog extends JFrame implements PortSnifferUI {
      * flushed.
      */
     private void updateSize(String date) {
-	double d = (double)(new File(date).length());
+	double d = new File(date).length();
 	// Strictly greater than 1 MB to switch unit. Example: 1536 bytes shows "1.50 KB", and exactly
 	// 1024 bytes shows "1024 B".
 	if (d > (1024 * 1024)) {
 	    fileSizeLabel.setText(String.format("%.2f MB", d / (1024 * 1024)));
 	} else if (d > 1024) {
-	    fileSizeLabel.setText(String.format("%.2f KB", d / (1024)));
+	    fileSizeLabel.setText(String.format("%.2f KB", d / 1024));
 	} else {
 	    fileSizeLabel.setText(String.format("%.0f B", d));
 	}
