@@ -38,12 +38,10 @@ public class PortSniffer implements Runnable {
 	}
 
 	public void run() {
-		InetSocketAddress addr = null;
 		socket = null;
 
 		try {
-			addr = new InetSocketAddress(nic, port);
-			socket = new DatagramSocket(addr);
+			socket = new DatagramSocket(new InetSocketAddress(nic, port));
 		} catch (SocketException e) {
 			ui.notifyFailure(e);
 			return;
